@@ -1,0 +1,165 @@
+package world.radio.wireless.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.q;
+import android.support.v7.app.d_2;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import world.radio.wireless.R;
+import world.radio.wireless.ads.BannerAdLoader;
+import world.radio.wireless.ads.NetworkChecker;
+
+/**
+ * Two-page intro with a dot indicator. Tapping the hint image moves to the next page; past the
+ * last page it opens StartActivity and closes this screen.
+ */
+public class HintActivity extends d_2 {
+
+    private ViewPager pager;
+    private ScreenPagerAdapter screenAdapter;
+    private LinearLayout dotsLayout;
+    private ImageView hintImage;
+    private TextView[] dotViews;
+
+    private BannerAdLoader adHelper;
+    private NetworkChecker networkChecker;
+    private Context context;
+    private LinearLayout hintTop;
+
+    private int[] screenLayouts = {
+            R.layout.activity_screen1, R.layout.activity_screen2
+    };
+
+    ViewPager.j pageChangeListener = new ViewPager.j() {
+        // Only this callback refreshes the dots, using the page index it receives; the other two
+        // do nothing.
+        public void b(int i) {
+            bindDots(i);
+        }
+
+        public void a(int i, float v, int i2) {
+        }
+
+        public void a(int i) {
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_hint);
+        i().i();
+
+        context = HintActivity.this;
+
+        pager = (ViewPager) findViewById(R.id.pager);
+        hintImage = (ImageView) findViewById(R.id.imghint);
+        dotsLayout = (LinearLayout) findViewById(R.id.layoutDots);
+
+        adHelper = new BannerAdLoader(context);
+        networkChecker = new NetworkChecker(context);
+        hintTop = (LinearLayout) findViewById(R.id.hinttop);
+        if (networkChecker.isOnline()) {
+            adHelper.addBannerAd(hintTop);
+        }
+
+        // Drawn for page 0 before the adapter is attached, matching the pager's first page.
+        bindDots(0);
+
+        hintImage.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // On the last page this equals screenLayouts.length, which falls through to
+                // StartActivity.
+                int current = offsetPageIndex(1);
+                if (current < screenLayouts.length) {
+                    pager.setCurrentItem(current);
+                } else {
+                    // finish() keeps back navigation from returning to the hints.
+                    openStartActivity();
+                }
+            }
+        });
+
+        screenAdapter = new ScreenPagerAdapter();
+        pager.setAdapter(screenAdapter);
+        pager.a(pageChangeListener);
+    }
+
+    private int offsetPageIndex(int offset) {
+
+        return pager.getCurrentItem() + offset;
+    }
+
+    private void openStartActivity() {
+
+        Intent _start = new Intent(HintActivity.this, StartActivity.class);
+        startActivity(_start);
+        finish();
+    }
+
+    /**
+     * Rebuilds every dot on each call and darkens only the one at position. position must lie in
+     * 0..length-1.
+     */
+    private void bindDots(int position) {
+
+        dotViews = new TextView[screenLayouts.length];
+
+        dotsLayout.removeAllViews();
+
+        for (int i = 0; i < dotViews.length; i++) {
+
+            dotViews[i] = new TextView(HintActivity.this);
+            // fromHtml renders the entity as a bullet character; the size is in sp, the
+            // setTextSize default.
+            dotViews[i].setText(Html.fromHtml("&#8226;"));
+            dotViews[i].setTextSize(50);
+            dotViews[i].setTextColor(getResources().getColor(R.color.dot_light_screen1));
+            dotsLayout.addView(dotViews[i]);
+        }
+
+        if (dotViews.length > 0)
+            dotViews[position].setTextColor(getResources().getColor(R.color.dot_dark_screen1));
+    }
+
+    public class ScreenPagerAdapter extends q {
+
+        private LayoutInflater inflater;
+
+        /**
+         * Inflates the page layout for position and adds it to the container. The returned view is
+         * the key that the identity check and removal below receive.
+         */
+        public Object a(ViewGroup container, int position) {
+            inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+
+            View view = inflater.inflate(screenLayouts[position], container, false);
+            container.addView(view);
+
+            return view;
+        }
+
+        public int a() {
+            return screenLayouts.length;
+        }
+
+        public boolean a(View view, Object obj) {
+            return view == obj;
+        }
+
+        public void a(ViewGroup container, int position, Object object) {
+            View view = (View) object;
+            container.removeView(view);
+        }
+
+    }
+}

@@ -1,0 +1,232 @@
+package world.radio.wireless.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.balysv.materialripple.MaterialRippleLayout;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import world.radio.wireless.Model.Radio;
+import world.radio.wireless.R;
+
+/**
+ * Vertical radio list with scroll-triggered paging; every row uses the same view type.
+ */
+public class RadioListAdapter extends RecyclerView.g<RecyclerView.d0> {
+
+    /**
+     * Static, so every adapter instance shares it; setting it on one changes overflow clicks on
+     * all.
+     */
+    public static RadioItemClickListener globalItemClickListener;
+
+    public RadioItemClickListener itemClickListener;
+    public LoadMoreListener loadMoreListener;
+    public boolean isLoading;
+    public List<Radio> radios = new ArrayList<>();
+
+    /**
+     * The RecyclerView must already have its layout manager, or paging is never wired.
+     */
+    public RadioListAdapter(Context context, RecyclerView recyclerView, List<Radio> items) {
+        this.radios = items;
+        setupLoadMore(recyclerView);
+    }
+
+    private void setupLoadMore(RecyclerView recyclerView) {
+        // Any exception while wiring paging is printed and swallowed, leaving the list without
+        // load-more.
+        try {
+
+            if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+                final LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
+                recyclerView
+                        .a(new RecyclerView.t() {
+
+                            @Override
+                            public void a(RecyclerView recyclerView,
+                                                   int dx, int dy) {
+
+                                super.a(recyclerView, dx,
+                                        dy);
+
+                                int lastVisible = layoutManager
+                                        .G();
+
+                                // Fires when lastVisible equals a() - 1, the last index, and no
+                                // load is pending.
+                                if (!isLoading
+                                        && lastVisible == RadioListAdapter.this.a() - 1) {
+
+                                    if (loadMoreListener != null) {
+                                        if (loadMoreListener != null) {
+                                            // Assumes 20 items per page: 40 items gives page 2,
+                                            // and 45 also gives 2.
+                                            int current_page = RadioListAdapter.this.a() / 20;
+                                            loadMoreListener.onLoadMore(current_page);
+                                        }
+                                        // Set only when a listener exists; removeNullItems is what
+                                        // clears it again.
+                                        isLoading = true;
+                                    }
+                                }
+                            }
+
+                        });
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public int a() {
+        return radios.size();
+    }
+
+    /**
+     * Nulls are removed first so startPosition is the end of real items; this also clears
+     * isLoading, re-enabling paging.
+     */
+    public void addRadios(List<Radio> radios) {
+        removeNullItems();
+        int startPosition = a();
+        int itemCount = radios.size();
+        this.radios.addAll(radios);
+        a(startPosition, itemCount);
+    }
+
+    public void setOnItemClickListener(RadioItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
+    /**
+     * No progress row type exists here, so radios must hold no null while it is bound.
+     */
+    @Override
+    public int b(int position) {
+        return 1;
+    }
+
+    @Override
+    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+        return new RadioViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_radio, parent, false));
+    }
+
+    @Override
+    public void b(RecyclerView.d0 holder, final int position) {
+
+        Radio radio;
+        if (holder instanceof RadioViewHolder) {
+
+            radio = this.radios.get(position);
+            RadioViewHolder viewHolder = (RadioViewHolder) holder;
+
+            viewHolder.title.setText(radio.radio_name);
+            viewHolder.category.setText(radio.category_name);
+
+            Picasso.b().a("http://media.example/upload/" + radio.radio_image
+            ).a(R.drawable.ic_thumbnail).a(viewHolder.logo);
+
+            viewHolder.container.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View arg0) {
+                    if (itemClickListener != null) {
+                        itemClickListener.onItemClick(arg0,
+                                radio, position);
+                    }
+                }
+
+            });
+
+            // The overflow button reports to the static listener, while the row body reports to
+            // this instance's listener.
+            viewHolder.overflow.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    if (globalItemClickListener != null) {
+                        globalItemClickListener.onItemClick(v,
+                                radio, position);
+                    }
+                }
+            });
+
+        }
+
+    }
+
+    /**
+     * Keeps the caller's list itself, not a copy; later addRadios appends to that same list.
+     */
+    public void replaceRadios(List<Radio> radios) {
+        this.radios = new ArrayList<>();
+        this.radios = radios;
+        c();
+    }
+
+    public void setGlobalItemClickListener(RadioItemClickListener globalItemClickListener) {
+        RadioListAdapter.globalItemClickListener = globalItemClickListener;
+    }
+
+    public void clearRadios() {
+        radios = new ArrayList<>();
+        c();
+    }
+
+    /**
+     * Resets isLoading first, so calling this ends the current load-more cycle.
+     */
+    public void removeNullItems() {
+        isLoading = false;
+        for (int i = 0; i < a(); i++) {
+            if (this.radios.get(i) == null) {
+                this.radios.remove(i);
+                d(i);
+            }
+        }
+    }
+
+    public interface LoadMoreListener {
+        void onLoadMore(int current_page);
+    }
+
+    public interface RadioItemClickListener {
+        void onItemClick(View view, Radio radio, int position);
+    }
+
+    public class RadioViewHolder extends RecyclerView.d0 {
+
+        public TextView title;
+        public TextView category;
+        public ImageView logo;
+        public ImageView overflow;
+        RelativeLayout container;
+
+        public RadioViewHolder(View itemView) {
+            super(itemView);
+            logo = (ImageView) itemView.findViewById(R.id.row_logo);
+            title = (TextView) itemView.findViewById(R.id.row_label);
+            category = (TextView) itemView.findViewById(R.id.row_category);
+            overflow = (ImageView) itemView.findViewById(R.id.overflow);
+            container = (RelativeLayout) itemView.findViewById(R.id.relativeLayout);
+            MaterialRippleLayout ripple = (MaterialRippleLayout) itemView.findViewById(R.id.ripple);
+            FrameLayout fl_adplaceholder = (FrameLayout) itemView.findViewById(R.id.fl_adplaceholder);
+        }
+    }
+
+}
