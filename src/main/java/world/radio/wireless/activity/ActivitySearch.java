@@ -41,7 +41,6 @@ import world.radio.wireless.ads.NetworkChecker;
 import world.radio.wireless.ads.AdPreferences;
 import world.radio.wireless.adapter.RadioListAdapter;
 import world.radio.wireless.comm.FavoriteStore;
-import world.radio.wireless.comm.NetworkUtils;
 import world.radio.wireless.comm.RadioApiClient;
 import world.radio.wireless.comm.RadioPlayerService;
 
@@ -207,7 +206,7 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
                     favoriteStore.removeFavorite(currentRadio);
                     favButton.setImageResource(R.drawable.ic_unfav);
                 }
-                List<Radio> radios = favoriteStore.getAllFavorites();
+                List<Radio> radios = favoriteStore.getFavorites();
                 // The favorites screen's adapter is a static field and is null until that screen
                 // has created it. When it exists, it is refreshed so both screens list the same
                 // favorites.
@@ -221,7 +220,7 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
 
         // The logo URL is the fixed image base followed by the station's image file name.
         RequestCreator creator = Picasso.get().load("http://images.example/upload/" + currentRadio.radio_image);
-        creator.a(R.mipmap.ic_launcher);
+        creator.placeholder(R.mipmap.ic_launcher);
         creator.into(stationLogo);
         stationName.setText(currentRadio.radio_name);
         mainBar.setVisibility(View.VISIBLE);
@@ -251,7 +250,7 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
 
     public void showFailure() {
         String message = this.getString(R.string.failed_text);
-        if(!NetworkUtils.isConnected(this)) {
+        if(!adSettings.isOnline()) {
             message = this.getString(R.string.no_internet_text);
         }
 
@@ -276,7 +275,7 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
             }, 250L);
         } else {
             this.snackbar = Snackbar.make(this.rootView, this.getResources().getString(R.string.msg_search_input), -1);
-            this.snackbar.j();
+            this.snackbar.show();
         }
 
     }
@@ -285,9 +284,9 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
         Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         if(this.getSupportActionBar() != null) {
-            this.getSupportActionBar().d(true);
-            this.getSupportActionBar().e(true);
-            this.getSupportActionBar().a("");
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setHomeButtonEnabled(true);
+            this.getSupportActionBar().setTitle("");
         }
 
     }

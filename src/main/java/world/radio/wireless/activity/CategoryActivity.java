@@ -36,7 +36,6 @@ import world.radio.wireless.ads.BannerAdLoader;
 import world.radio.wireless.ads.LoadingDialog;
 import world.radio.wireless.ads.NetworkChecker;
 import world.radio.wireless.comm.GridSpacingDecoration;
-import world.radio.wireless.comm.NetworkUtils;
 import world.radio.wireless.comm.RadioApiClient;
 
 /**
@@ -96,14 +95,14 @@ public class CategoryActivity extends AppCompatActivity implements CategoryAdapt
     }
 
     /**
-     * AdMob path. With an interstitial id set and bannerAd.a() true, bannerAd.c() runs and this
+     * AdMob path. With an interstitial id set and bannerAd.isLoaded() true, bannerAd.show() runs and this
      * returns; onAdClosed opens the details later. In every other case the details open here only
      * while a tap is pending.
      */
     private void showBannerAdThenOpen() {
         if (!appSettings.getInterstitialAdsId().equalsIgnoreCase("")) {
-            if (bannerAd.a()) {
-                bannerAd.c();
+            if (bannerAd.isLoaded()) {
+                bannerAd.show();
                 return;
             } else if (!searchPending) {
                 return;
@@ -163,11 +162,11 @@ public class CategoryActivity extends AppCompatActivity implements CategoryAdapt
 
     /**
      * Does nothing without an interstitial id. Otherwise builds a new request only when neither
-     * bannerAd.b() nor bannerAd.a() holds.
+     * bannerAd.isLoading() nor bannerAd.isLoaded() holds.
      */
     public void loadBannerAd() {
         if (!appSettings.getInterstitialAdsId().equalsIgnoreCase("")) {
-            if (!(bannerAd.b() || bannerAd.a())) {
+            if (!(bannerAd.isLoading() || bannerAd.isLoaded())) {
                 adRequest = new AdRequest.Builder().build();
                 bannerAd.loadAd(adRequest);
             }
@@ -186,7 +185,7 @@ public class CategoryActivity extends AppCompatActivity implements CategoryAdapt
     }
 
     public void showLoadError() {
-        NetworkUtils.isConnected(this);
+        adSettings.isOnline();
         showErrorState(true, this.getString(R.string.failed_text));
     }
 
@@ -316,7 +315,7 @@ public class CategoryActivity extends AppCompatActivity implements CategoryAdapt
             emptyText.setVisibility(View.GONE);
             this.categoryList.setVisibility(View.VISIBLE);
             this.categoryList.setLayoutManager(new GridLayoutManager(this, 5));
-            this.categoryList.a(new GridSpacingDecoration(5, 12, true));
+            this.categoryList.addItemDecoration(new GridSpacingDecoration(5, 12, true));
             this.categoryAdapter = new CategoryAdapter(this, new ArrayList(), this);
             this.categoryList.setAdapter(this.categoryAdapter);
             this.categoryAdapter.setOnItemClickListener(new CategoryAdapter.CategoryItemClickListener() {

@@ -2,10 +2,10 @@ package world.radio.wireless.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.k0;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.MenuInflater;
@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.s;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ import world.radio.wireless.comm.RadioPlayerService;
  * or stops a station, the popup menu toggles favorite or shares, and the bar shows the current
  * station. Playback is stopped every time this screen pauses, is destroyed or is left with back.
  */
-public class FavoriteActivity extends d_2 implements View.OnClickListener {
+public class FavoriteActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Static so the player bar's favorite toggle can refresh the list. It is reassigned every time
@@ -69,7 +69,7 @@ public class FavoriteActivity extends d_2 implements View.OnClickListener {
     /**
      * false stops the service but keeps the bar visible with play shown; true starts the service
      * and shows pause. The station is not chosen here, so callers prepare it first with
-     * RadioPlayerService.prepareRadio.
+     * RadioPlayerService.playRadio.
      */
     public void setPlayerRunning(boolean enable) {
 
@@ -92,7 +92,7 @@ public class FavoriteActivity extends d_2 implements View.OnClickListener {
      */
     public void showRadioBar(Radio radio) {
 
-        currentRadio = RadioPlayerService.getInstance().getPlayingRadio();
+        currentRadio = RadioPlayerService.getInstance().getCurrentRadio();
         if (currentRadio == null) {
             currentRadio = radio;
         }
@@ -108,8 +108,8 @@ public class FavoriteActivity extends d_2 implements View.OnClickListener {
         // rather than a cached flag.
         final FavoriteStore store = new FavoriteStore(getApplicationContext());
 
-        // An empty result from findById means the station is not a favorite.
-        if (store.findById(currentRadio.radio_id).size() == 0) {
+        // An empty result from findFavorites means the station is not a favorite.
+        if (store.findFavorites(currentRadio.radio_id).size() == 0) {
             favIcon.setImageResource(R.drawable.ic_unfav);
         } else {
             favIcon.setImageResource(R.drawable.ic_fav);
@@ -122,7 +122,7 @@ public class FavoriteActivity extends d_2 implements View.OnClickListener {
 
                 // Toggles the stored state, then hands the fresh list to the adapter so an open
                 // list drops or gains the row at once.
-                if (store.findById(currentRadio.radio_id).size() == 0) {
+                if (store.findFavorites(currentRadio.radio_id).size() == 0) {
                     store.addFavorite(currentRadio);
                     favIcon.setImageResource(R.drawable.ic_fav);
                 } else {
@@ -138,9 +138,9 @@ public class FavoriteActivity extends d_2 implements View.OnClickListener {
             }
         });
 
-        s stationLogo = Picasso.b().a("http://media.example/upload/" + currentRadio.radio_image);
-        stationLogo.a(R.mipmap.ic_launcher);
-        stationLogo.a(logoView);
+        RequestCreator stationLogo = Picasso.get().load("http://media.example/upload/" + currentRadio.radio_image);
+        stationLogo.placeholder(R.mipmap.ic_launcher);
+        stationLogo.into(logoView);
 
         stationName.setText(currentRadio.radio_name);
 
@@ -183,7 +183,7 @@ public class FavoriteActivity extends d_2 implements View.OnClickListener {
 
                             // Stations are matched by name, not id, so two stations with the same
                             // name count as the same one.
-                            if (radio.radio_name.equals(RadioPlayerService.getInstance().getPlayingRadio().radio_name)) {
+                            if (radio.radio_name.equals(RadioPlayerService.getInstance().getCurrentRadio().radio_name)) {
 
                                 setPlayerRunning(false);
 
@@ -191,11 +191,11 @@ public class FavoriteActivity extends d_2 implements View.OnClickListener {
 
                                 setPlayerRunning(false);
 
-                                RadioPlayerService.prepareRadio(FavoriteActivity.this, radio, 4);
+                                RadioPlayerService.playRadio(FavoriteActivity.this, radio, 4);
                                 setPlayerRunning(true);
                             }
                         } else {
-                            RadioPlayerService.prepareRadio(FavoriteActivity.this, radio, 4);
+                            RadioPlayerService.playRadio(FavoriteActivity.this, radio, 4);
                             setPlayerRunning(true);
                         }
                     }
@@ -261,7 +261,7 @@ public class FavoriteActivity extends d_2 implements View.OnClickListener {
                         favoriteStore = new FavoriteStore(FavoriteActivity.this);
                         // Also replaces the field that the menu handler above uses for add and
                         // remove.
-                        List<Radio> favorites = favoriteStore.findById(radio.radio_id);
+                        List<Radio> favorites = favoriteStore.findFavorites(radio.radio_id);
 
                         if (favorites.size() == 0) {
                             popup.getMenu().findItem(R.id.menu_context_favorite).setTitle(R.string.option_set_favorite);
@@ -298,10 +298,10 @@ public class FavoriteActivity extends d_2 implements View.OnClickListener {
 
         switch (view.getId()) {
 
-            // The service is started, then resumeRadio continues the current station.
+            // The service is started, then resumePlayback continues the current station.
             case R.id.main_play:
                 setPlayerRunning(true);
-                RadioPlayerService.resumeRadio(this, 4);
+                RadioPlayerService.resumePlayback(this, 4);
                 pauseButton.setVisibility(View.VISIBLE);
                 playButton.setVisibility(View.GONE);
                 break;
@@ -318,7 +318,7 @@ public class FavoriteActivity extends d_2 implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favorite);
-        i().i();
+        getSupportActionBar().hide();
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         prefsHelper = new AdPreferences(FavoriteActivity.this);
@@ -347,7 +347,7 @@ public class FavoriteActivity extends d_2 implements View.OnClickListener {
         playerBar = (LinearLayout) findViewById(R.id.main_bar);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setItemAnimator(new k0());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Set up here without click listeners; loadFavorites(true) below builds a new adapter and
         // attaches them.
@@ -398,7 +398,7 @@ public class FavoriteActivity extends d_2 implements View.OnClickListener {
     @Override
     public void onStop() {
         // The service singleton is told on every stop, after the stop already issued in onPause.
-        RadioPlayerService.getInstance().onActivityStopped();
+        RadioPlayerService.getInstance().release();
         super.onStop();
     }
 }

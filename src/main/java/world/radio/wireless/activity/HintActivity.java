@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.q;
-import android.support.v7.app.d_2;
+import android.support.v4.view.PagerAdapter;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import world.radio.wireless.ads.NetworkChecker;
  * Two-page intro with a dot indicator. Tapping the hint image moves to the next page; past the
  * last page it opens StartActivity and closes this screen.
  */
-public class HintActivity extends d_2 {
+public class HintActivity extends AppCompatActivity {
 
     private ViewPager pager;
     private ScreenPagerAdapter screenAdapter;
@@ -39,17 +39,17 @@ public class HintActivity extends d_2 {
             R.layout.activity_screen1, R.layout.activity_screen2
     };
 
-    ViewPager.j pageChangeListener = new ViewPager.j() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         // Only this callback refreshes the dots, using the page index it receives; the other two
         // do nothing.
-        public void b(int i) {
+        public void onPageSelected(int i) {
             bindDots(i);
         }
 
-        public void a(int i, float v, int i2) {
+        public void onPageScrolled(int i, float v, int i2) {
         }
 
-        public void a(int i) {
+        public void onPageScrollStateChanged(int i) {
         }
     };
 
@@ -57,7 +57,7 @@ public class HintActivity extends d_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hint);
-        i().i();
+        getSupportActionBar().hide();
 
         context = HintActivity.this;
 
@@ -91,7 +91,7 @@ public class HintActivity extends d_2 {
 
         screenAdapter = new ScreenPagerAdapter();
         pager.setAdapter(screenAdapter);
-        pager.a(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
     }
 
     private int offsetPageIndex(int offset) {
@@ -131,7 +131,7 @@ public class HintActivity extends d_2 {
             dotViews[position].setTextColor(getResources().getColor(R.color.dot_dark_screen1));
     }
 
-    public class ScreenPagerAdapter extends q {
+    public class ScreenPagerAdapter extends PagerAdapter {
 
         private LayoutInflater inflater;
 
@@ -139,7 +139,7 @@ public class HintActivity extends d_2 {
          * Inflates the page layout for position and adds it to the container. The returned view is
          * the key that the identity check and removal below receive.
          */
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
             View view = inflater.inflate(screenLayouts[position], container, false);
@@ -148,15 +148,15 @@ public class HintActivity extends d_2 {
             return view;
         }
 
-        public int a() {
+        public int getCount() {
             return screenLayouts.length;
         }
 
-        public boolean a(View view, Object obj) {
+        public boolean isViewFromObject(View view, Object obj) {
             return view == obj;
         }
 
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             View view = (View) object;
             container.removeView(view);
         }

@@ -2,7 +2,7 @@ package world.radio.wireless.activity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,7 +14,7 @@ import world.radio.wireless.ads.NetworkChecker;
 /**
  * Shows the info text stored in AdPreferences, with a top banner only when online.
  */
-public class InfoActivity extends d_2 {
+public class InfoActivity extends AppCompatActivity {
 
     private AdPreferences prefsHelper;
     private BannerAdLoader adHelper;

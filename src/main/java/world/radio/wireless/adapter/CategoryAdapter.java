@@ -23,7 +23,7 @@ import world.radio.wireless.R;
  * Lists categories with name filtering; categories is the shown list, allCategories the full list
  * the filter searches.
  */
-public class CategoryAdapter extends RecyclerView.g<CategoryAdapter.CategoryViewHolder> implements Filterable {
+public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> implements Filterable {
 
     public CategoryItemClickListener itemClickListener;
     private List<Category> categories;
@@ -40,7 +40,7 @@ public class CategoryAdapter extends RecyclerView.g<CategoryAdapter.CategoryView
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return categories.size();
     }
 
@@ -51,7 +51,7 @@ public class CategoryAdapter extends RecyclerView.g<CategoryAdapter.CategoryView
     public void updateCategories(List<Category> categories) {
         this.allCategories = categories;
         this.categories = categories;
-        c();
+        notifyDataSetChanged();
     }
 
 
@@ -60,13 +60,13 @@ public class CategoryAdapter extends RecyclerView.g<CategoryAdapter.CategoryView
     }
 
     @Override
-    public void b(CategoryViewHolder holder, final int position) {
+    public void onBindViewHolder(CategoryViewHolder holder, final int position) {
 
         final Category category = this.categories.get(position);
         holder.title.setText(category.category_name);
         // The image URL is built from category_image2 and a ".png" suffix.
-        Picasso.b().a("http://media.example/upload/category2/" + category.category_image2 + ".png"
-        ).a(R.drawable.ic_thumbnail).a(holder.logo);
+        Picasso.get().load("http://media.example/upload/category2/" + category.category_image2 + ".png"
+        ).placeholder(R.drawable.ic_thumbnail).into(holder.logo);
         // A new listener is set on every bind and captures this bind's category and position.
         holder.container.setOnClickListener(new View.OnClickListener() {
 
@@ -82,7 +82,7 @@ public class CategoryAdapter extends RecyclerView.g<CategoryAdapter.CategoryView
     }
 
     @Override
-    public CategoryViewHolder b(ViewGroup parent, int viewType) {
+    public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new CategoryViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.lsv_item_category, parent, false));
     }
@@ -118,7 +118,7 @@ public class CategoryAdapter extends RecyclerView.g<CategoryAdapter.CategoryView
                 // The cast needs an ArrayList, so lists given to the constructor or
                 // updateCategories must be ArrayLists whenever an empty query runs.
                 categories = (ArrayList<Category>) results.values;
-                c();
+                notifyDataSetChanged();
             }
         };
     }
@@ -127,7 +127,7 @@ public class CategoryAdapter extends RecyclerView.g<CategoryAdapter.CategoryView
         void onCategoryClick(Category category);
     }
 
-    public class CategoryViewHolder extends RecyclerView.d0 {
+    public class CategoryViewHolder extends RecyclerView.ViewHolder {
 
         public TextView title;
         public ImageView logo;
@@ -147,7 +147,7 @@ public class CategoryAdapter extends RecyclerView.g<CategoryAdapter.CategoryView
                 public void onClick(View v) {
                     // Reads from the current, possibly filtered, list; categoryClickListener must
                     // be non-null, and the constructor does not check it.
-                    categoryClickListener.onCategoryClick(categories.get(f()));
+                    categoryClickListener.onCategoryClick(categories.get(getAdapterPosition()));
                 }
             });
         }

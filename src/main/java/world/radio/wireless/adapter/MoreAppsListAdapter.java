@@ -80,7 +80,7 @@ public class MoreAppsListAdapter extends BaseAdapter {
 
         {
 
-            Picasso.b().a(this.apps.get(position).getLogo()).a(viewHolder.logo);
+            Picasso.get().load(this.apps.get(position).getLogo()).into(viewHolder.logo);
 
             // Requests a collection on every row; the runtime may ignore the request.
             System.gc();

@@ -19,7 +19,7 @@ import world.radio.wireless.R;
 /**
  * Shows the name and logo for each RadioModel; the list is held as given, not copied.
  */
-public class MoreAppsRecyclerAdapter extends RecyclerView.g<MoreAppsRecyclerAdapter.MoreAppRecyclerHolder> {
+public class MoreAppsRecyclerAdapter extends RecyclerView.Adapter<MoreAppsRecyclerAdapter.MoreAppRecyclerHolder> {
 
     LayoutInflater inflater = null;
     private List<RadioModel> apps;
@@ -32,29 +32,29 @@ public class MoreAppsRecyclerAdapter extends RecyclerView.g<MoreAppsRecyclerAdap
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.apps.size();
     }
 
     @Override
-    public void b(MoreAppRecyclerHolder holder, int position) {
+    public void onBindViewHolder(MoreAppRecyclerHolder holder, int position) {
 
         holder.title.setText(this.apps.get(position).getAppName());
         // Selection lets the title scroll when the layout uses marquee ellipsizing.
         holder.title.setSelected(true);
 
-        Picasso.b().a(this.apps.get(position).getLogo()).a(holder.logo);
+        Picasso.get().load(this.apps.get(position).getLogo()).into(holder.logo);
 
         // Requests a collection on every bind; the runtime may ignore the request.
         System.gc();
     }
 
     @Override
-    public MoreAppRecyclerHolder b(ViewGroup parent, int viewType) {
+    public MoreAppRecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new MoreAppRecyclerHolder(inflater.inflate(R.layout.custom_moreapp, parent, false));
     }
 
-    class MoreAppRecyclerHolder extends RecyclerView.d0 {
+    class MoreAppRecyclerHolder extends RecyclerView.ViewHolder {
         public TextView title;
         public ImageView logo;
 

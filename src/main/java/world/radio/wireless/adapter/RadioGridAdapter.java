@@ -27,7 +27,7 @@ import world.radio.wireless.R;
  * Radio grid with name filtering, load-more paging and a progress row; a null entry in radios is a
  * progress row.
  */
-public class RadioGridAdapter extends RecyclerView.g<RecyclerView.d0> implements Filterable {
+public class RadioGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
 
     public GridItemClickListener itemClickListener;
     public GridItemClickListener overflowClickListener;
@@ -53,25 +53,25 @@ public class RadioGridAdapter extends RecyclerView.g<RecyclerView.d0> implements
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             final LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
             recyclerView
-                    .a(new RecyclerView.t() {
+                    .addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                         @Override
-                        public void a(RecyclerView recyclerView,
+                        public void onScrolled(RecyclerView recyclerView,
                                                int dx, int dy) {
 
-                            super.a(recyclerView, dx, dy);
+                            super.onScrolled(recyclerView, dx, dy);
 
                             int lastVisible = layoutManager
-                                    .G();
+                                    .findLastVisibleItemPosition();
 
                             if (!isLoading
-                                    && lastVisible == RadioGridAdapter.this.a() - 1) {
+                                    && lastVisible == RadioGridAdapter.this.getItemCount() - 1) {
 
                                 if (loadMoreListener != null) {
                                     if (loadMoreListener != null) {
                                         // Divides by 1000, so the page stays 0 until 1000 items:
                                         // 999 gives 0, 1000 gives 1.
-                                        int current_page = RadioGridAdapter.this.a() / 1000;
+                                        int current_page = RadioGridAdapter.this.getItemCount() / 1000;
                                         loadMoreListener.onLoadMore(current_page);
                                     }
                                     isLoading = true;
@@ -84,13 +84,13 @@ public class RadioGridAdapter extends RecyclerView.g<RecyclerView.d0> implements
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return radios.size();
     }
 
     public void addRadios(List<Radio> radios) {
         removeNullItems();
-        int startPosition = a();
+        int startPosition = getItemCount();
         int itemCount = radios.size();
         this.radios.addAll(radios);
         // both fields may hold the same list when no filter is applied
@@ -99,7 +99,7 @@ public class RadioGridAdapter extends RecyclerView.g<RecyclerView.d0> implements
             // keeps them.
             this.allRadios.addAll(radios);
         }
-        a(startPosition, itemCount);
+        notifyItemRangeInserted(startPosition, itemCount);
     }
 
     public void setOnItemClickListener(GridItemClickListener itemClickListener) {
@@ -111,13 +111,13 @@ public class RadioGridAdapter extends RecyclerView.g<RecyclerView.d0> implements
     }
 
     @Override
-    public int b(int position) {
-        // Type 1 is a radio row and 0 a progress row; b(ViewGroup, int) branches on these.
+    public int getItemViewType(int position) {
+        // Type 1 is a radio row and 0 a progress row; onCreateViewHolder branches on these.
         return radios.get(position) != null ? 1 : 0;
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any type other than 1 gets the progress layout.
         if (viewType == 1) {
             return new GridViewHolder(LayoutInflater.from(parent.getContext())
@@ -129,7 +129,7 @@ public class RadioGridAdapter extends RecyclerView.g<RecyclerView.d0> implements
     }
 
     @Override
-    public void b(RecyclerView.d0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         Radio radio;
         if (holder instanceof GridViewHolder) {
@@ -153,8 +153,8 @@ public class RadioGridAdapter extends RecyclerView.g<RecyclerView.d0> implements
                 viewHolder.adPlaceholder.setVisibility(View.GONE);
             }
 
-            Picasso.b().a("http://media.example/upload/" + radio.radio_image
-            ).a(R.drawable.ic_thumbnail).a(viewHolder.logo);
+            Picasso.get().load("http://media.example/upload/" + radio.radio_image
+            ).placeholder(R.drawable.ic_thumbnail).into(viewHolder.logo);
 
             viewHolder.container.setOnClickListener(new View.OnClickListener() {
 
@@ -195,10 +195,10 @@ public class RadioGridAdapter extends RecyclerView.g<RecyclerView.d0> implements
      */
     public void removeNullItems() {
         isLoading = false;
-        for (int i = 0; i < a(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             if (radios.get(i) == null) {
                 radios.remove(i);
-                d(i);
+                notifyItemRemoved(i);
             }
         }
     }
@@ -206,9 +206,9 @@ public class RadioGridAdapter extends RecyclerView.g<RecyclerView.d0> implements
     // a null item stands for the progress row
     public void showLoading() {
         // An empty list gets no progress row, and isLoading is left unchanged.
-        if (a() != 0) {
+        if (getItemCount() != 0) {
             radios.add(null);
-            c(a() - 1);
+            notifyItemInserted(getItemCount() - 1);
             // Set here as well, so the scroll check cannot fire again before removeNullItems.
             isLoading = true;
         }
@@ -247,7 +247,7 @@ public class RadioGridAdapter extends RecyclerView.g<RecyclerView.d0> implements
                 // The cast needs an ArrayList, so the list given to the constructor must be one
                 // whenever an empty query runs.
                 radios = (ArrayList<Radio>) results.values;
-                c();
+                notifyDataSetChanged();
             }
         };
     }
@@ -260,7 +260,7 @@ public class RadioGridAdapter extends RecyclerView.g<RecyclerView.d0> implements
         void onItemClick(View view, Radio radio, int position);
     }
 
-    public class GridViewHolder extends RecyclerView.d0 {
+    public class GridViewHolder extends RecyclerView.ViewHolder {
 
         public TextView title;
         public TextView category;
@@ -286,7 +286,7 @@ public class RadioGridAdapter extends RecyclerView.g<RecyclerView.d0> implements
                 @Override
                 public void onClick(View v) {
                     // radioClickListener must be non-null; the constructor does not check it.
-                    radioClickListener.onRadioClick(radios.get(f()));
+                    radioClickListener.onRadioClick(radios.get(getAdapterPosition()));
                 }
             });
         }
@@ -295,7 +295,7 @@ public class RadioGridAdapter extends RecyclerView.g<RecyclerView.d0> implements
     /**
      * Static, unlike GridViewHolder, because it reads no adapter state.
      */
-    public static class ProgressViewHolder extends RecyclerView.d0 {
+    public static class ProgressViewHolder extends RecyclerView.ViewHolder {
         public ProgressBar progressBar;
 
         public ProgressViewHolder(View v) {

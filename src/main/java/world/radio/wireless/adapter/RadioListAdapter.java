@@ -23,7 +23,7 @@ import world.radio.wireless.R;
 /**
  * Vertical radio list with scroll-triggered paging; every row uses the same view type.
  */
-public class RadioListAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Static, so every adapter instance shares it; setting it on one changes overflow clicks on
@@ -52,28 +52,28 @@ public class RadioListAdapter extends RecyclerView.g<RecyclerView.d0> {
             if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
                 final LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
                 recyclerView
-                        .a(new RecyclerView.t() {
+                        .addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                             @Override
-                            public void a(RecyclerView recyclerView,
+                            public void onScrolled(RecyclerView recyclerView,
                                                    int dx, int dy) {
 
-                                super.a(recyclerView, dx,
+                                super.onScrolled(recyclerView, dx,
                                         dy);
 
                                 int lastVisible = layoutManager
-                                        .G();
+                                        .findLastVisibleItemPosition();
 
-                                // Fires when lastVisible equals a() - 1, the last index, and no
+                                // Fires when lastVisible equals getItemCount() - 1, the last index, and no
                                 // load is pending.
                                 if (!isLoading
-                                        && lastVisible == RadioListAdapter.this.a() - 1) {
+                                        && lastVisible == RadioListAdapter.this.getItemCount() - 1) {
 
                                     if (loadMoreListener != null) {
                                         if (loadMoreListener != null) {
                                             // Assumes 20 items per page: 40 items gives page 2,
                                             // and 45 also gives 2.
-                                            int current_page = RadioListAdapter.this.a() / 20;
+                                            int current_page = RadioListAdapter.this.getItemCount() / 20;
                                             loadMoreListener.onLoadMore(current_page);
                                         }
                                         // Set only when a listener exists; removeNullItems is what
@@ -92,7 +92,7 @@ public class RadioListAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return radios.size();
     }
 
@@ -102,10 +102,10 @@ public class RadioListAdapter extends RecyclerView.g<RecyclerView.d0> {
      */
     public void addRadios(List<Radio> radios) {
         removeNullItems();
-        int startPosition = a();
+        int startPosition = getItemCount();
         int itemCount = radios.size();
         this.radios.addAll(radios);
-        a(startPosition, itemCount);
+        notifyItemRangeInserted(startPosition, itemCount);
     }
 
     public void setOnItemClickListener(RadioItemClickListener itemClickListener) {
@@ -116,18 +116,18 @@ public class RadioListAdapter extends RecyclerView.g<RecyclerView.d0> {
      * No progress row type exists here, so radios must hold no null while it is bound.
      */
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return 1;
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new RadioViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_radio, parent, false));
     }
 
     @Override
-    public void b(RecyclerView.d0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         Radio radio;
         if (holder instanceof RadioViewHolder) {
@@ -138,8 +138,8 @@ public class RadioListAdapter extends RecyclerView.g<RecyclerView.d0> {
             viewHolder.title.setText(radio.radio_name);
             viewHolder.category.setText(radio.category_name);
 
-            Picasso.b().a("http://media.example/upload/" + radio.radio_image
-            ).a(R.drawable.ic_thumbnail).a(viewHolder.logo);
+            Picasso.get().load("http://media.example/upload/" + radio.radio_image
+            ).placeholder(R.drawable.ic_thumbnail).into(viewHolder.logo);
 
             viewHolder.container.setOnClickListener(new View.OnClickListener() {
 
@@ -176,7 +176,7 @@ public class RadioListAdapter extends RecyclerView.g<RecyclerView.d0> {
     public void replaceRadios(List<Radio> radios) {
         this.radios = new ArrayList<>();
         this.radios = radios;
-        c();
+        notifyDataSetChanged();
     }
 
     public void setGlobalItemClickListener(RadioItemClickListener globalItemClickListener) {
@@ -185,7 +185,7 @@ public class RadioListAdapter extends RecyclerView.g<RecyclerView.d0> {
 
     public void clearRadios() {
         radios = new ArrayList<>();
-        c();
+        notifyDataSetChanged();
     }
 
     /**
@@ -193,10 +193,10 @@ public class RadioListAdapter extends RecyclerView.g<RecyclerView.d0> {
      */
     public void removeNullItems() {
         isLoading = false;
-        for (int i = 0; i < a(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             if (this.radios.get(i) == null) {
                 this.radios.remove(i);
-                d(i);
+                notifyItemRemoved(i);
             }
         }
     }
@@ -209,7 +209,7 @@ public class RadioListAdapter extends RecyclerView.g<RecyclerView.d0> {
         void onItemClick(View view, Radio radio, int position);
     }
 
-    public class RadioViewHolder extends RecyclerView.d0 {
+    public class RadioViewHolder extends RecyclerView.ViewHolder {
 
         public TextView title;
         public TextView category;

@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads, which is not served: ad services are not rebuilt.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}
