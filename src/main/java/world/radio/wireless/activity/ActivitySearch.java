@@ -149,8 +149,8 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Starting or stopping the service here only switches the play and pause controls. The station
-     * itself is chosen through RadioPlayerService.playRadio. When stopping, the now-playing bar
+     * Starting or stopping the service here switches the play and pause controls; starting also
+     * shows the bar for the service's station, which is chosen through RadioPlayerService.playRadio. When stopping, the now-playing bar
      * stays visible so playback can be resumed.
      */
     public void setPlaying(boolean isPlaying) {
@@ -161,6 +161,7 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
             playButton.setVisibility(View.VISIBLE);
         } else {
             startService(new Intent(this, RadioPlayerService.class));
+            showNowPlaying(currentRadio);
             pauseButton.setVisibility(View.VISIBLE);
             playButton.setVisibility(View.GONE);
 

@@ -68,7 +68,7 @@ public class FavoriteActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * false stops the service but keeps the bar visible with play shown; true starts the service
-     * and shows pause. The station is not chosen here, so callers prepare it first with
+     * and shows the bar with pause. The station is not chosen here, so callers prepare it first with
      * RadioPlayerService.playRadio.
      */
     public void setPlayerRunning(boolean enable) {
@@ -80,6 +80,7 @@ public class FavoriteActivity extends AppCompatActivity implements View.OnClickL
             playButton.setVisibility(View.VISIBLE);
         } else {
             startService(new Intent(this, RadioPlayerService.class));
+            showRadioBar(currentRadio);
             pauseButton.setVisibility(View.VISIBLE);
             playButton.setVisibility(View.GONE);
 
