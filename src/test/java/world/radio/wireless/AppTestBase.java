@@ -68,6 +68,13 @@ public abstract class AppTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** Starts the launcher activity as Android does, from the manifest's launcher intent. */
+    protected static Activity launch() throws ClassNotFoundException {
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+    }
+
     protected static <T extends Activity> T open(Class<T> type) {
         return Robolectric.buildActivity(type).setup().get();
     }

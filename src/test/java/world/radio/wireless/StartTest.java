@@ -5,12 +5,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import world.radio.wireless.activity.ActivitySearch;
 import world.radio.wireless.activity.CategoryActivity;
 import world.radio.wireless.activity.FavoriteActivity;
@@ -21,9 +19,7 @@ public class StartTest extends AppTestBase {
     @Test
     public void launcherShowsIntroThenHomeWhoseButtonsOpenTheirScreens() throws Exception {
         assertTrue(app() instanceof YourApplication);
-        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        Activity hint = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Activity hint = launch();
         ViewPager pager = hint.findViewById(R.id.pager);
         LinearLayout dots = hint.findViewById(R.id.layoutDots);
         int dark = hint.getResources().getColor(R.color.dot_dark_screen1);
