@@ -31,17 +31,20 @@ public class SettingsAdsTest extends AppTestBase {
     }
 
     @Test
-    public void failedInterstitialStillOpensTappedCategoryOnce() throws Exception {
-        set("fb_interstitial", "placement");
-        CategoryActivity activity = open(CategoryActivity.class);
-        RecyclerView grid = activity.findViewById(R.id.recyclerViewCategory);
-        waitFor(() -> grid.getAdapter().getItemCount() == 6);
-        row(grid, 0).performClick();
-        settle();
-        Intent opened = nextStarted();
-        assertEquals(ActivityCategoryDetails.class.getName(), opened.getComponent().getClassName());
-        assertEquals("Pop", ((Category) opened.getSerializableExtra("key.EXTRA_OBJC")).category_name);
-        assertNull(nextStarted());
+    public void failedInterstitialOfEitherNetworkStillOpensTappedCategoryOnce() throws Exception {
+        String[][] networks = {{"0", "fb_interstitial"}, {"1", "interstitial_ads_id"}};
+        for (String[] network : networks) {
+            set("display_ad_type", network[0]);
+            set(network[1], "placement");
+            RecyclerView grid = open(CategoryActivity.class).findViewById(R.id.recyclerViewCategory);
+            waitFor(() -> grid.getAdapter().getItemCount() == 6);
+            row(grid, 0).performClick();
+            settle();
+            Intent opened = nextStarted();
+            assertEquals(ActivityCategoryDetails.class.getName(), opened.getComponent().getClassName());
+            assertEquals("Pop", ((Category) opened.getSerializableExtra("key.EXTRA_OBJC")).category_name);
+            assertNull(nextStarted());
+        }
     }
 
     @Test
