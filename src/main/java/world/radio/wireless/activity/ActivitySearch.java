@@ -150,8 +150,8 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Starting or stopping the service here switches the play and pause controls; starting also
-     * shows the bar for the service's station, which is chosen through RadioPlayerService.playRadio. When stopping, the now-playing bar
-     * stays visible so playback can be resumed.
+     * shows the bar for the service's station, which is chosen through RadioPlayerService.playRadio.
+     * When stopping, the now-playing bar stays visible so playback can be resumed.
      */
     public void setPlaying(boolean isPlaying) {
         if (!isPlaying) {

@@ -95,9 +95,9 @@ public class CategoryActivity extends AppCompatActivity implements CategoryAdapt
     }
 
     /**
-     * AdMob path. With an interstitial id set and bannerAd.isLoaded() true, bannerAd.show() runs and this
-     * returns; onAdClosed opens the details later. In every other case the details open here only
-     * while a tap is pending.
+     * AdMob path. With an interstitial id set and bannerAd.isLoaded() true, bannerAd.show() runs
+     * and this returns; onAdClosed opens the details later. In every other case the details open
+     * here only while a tap is pending.
      */
     private void showBannerAdThenOpen() {
         if (!appSettings.getInterstitialAdsId().equalsIgnoreCase("")) {
