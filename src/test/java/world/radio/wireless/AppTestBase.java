@@ -70,9 +70,13 @@ public abstract class AppTestBase {
 
     /** Starts the launcher activity as Android does, from the manifest's launcher intent. */
     protected static Activity launch() throws ClassNotFoundException {
-        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+    }
+
+    /** Creates the activity that intent names, as the host does for a started intent. */
+    protected static Activity start(Intent intent) throws ClassNotFoundException {
         return Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 
     protected static <T extends Activity> T open(Class<T> type) {

@@ -1,7 +1,6 @@
 package world.radio.wireless;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -12,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import java.io.FileOutputStream;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -46,9 +44,7 @@ public class RunApp extends AppTestBase {
             System.out.println("Intro page " + (pager.getCurrentItem() + 1) + " of " + pager.getAdapter().getCount());
             intro.findViewById(R.id.imghint).performClick();
         }
-        Intent next = nextStarted();
-        Activity home = Robolectric.buildActivity(
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        Activity home = start(nextStarted());
         ListView moreApps = home.findViewById(R.id.list_more_apps);
         waitFor(() -> moreApps.getChildCount() > 0);
         System.out.println(home.getClass().getSimpleName() + ":" + shown(home.getWindow().getDecorView()));

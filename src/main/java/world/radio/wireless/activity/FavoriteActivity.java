@@ -68,8 +68,8 @@ public class FavoriteActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * false stops the service but keeps the bar visible with play shown; true starts the service
-     * and shows the bar with pause. The station is not chosen here, so callers prepare it first with
-     * RadioPlayerService.playRadio.
+     * and shows the bar with pause. The station is not chosen here, so callers prepare it first
+     * with RadioPlayerService.playRadio.
      */
     public void setPlayerRunning(boolean enable) {
 
