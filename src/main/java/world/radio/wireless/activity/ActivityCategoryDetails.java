@@ -38,7 +38,7 @@ import world.radio.wireless.comm.RadioPlayerService;
  */
 public class ActivityCategoryDetails extends AppCompatActivity implements RadioGridAdapter.RadioClickListener {
     /** The page size that RadioGridAdapter's load-more divides by. */
-    private static final int PAGE_SIZE = 1000;
+    private static final int PAGE_SIZE = 20;
 
     private RecyclerView radioGrid;
     private RadioGridAdapter radioAdapter;
@@ -46,6 +46,7 @@ public class ActivityCategoryDetails extends AppCompatActivity implements RadioG
     private SearchView searchView;
     private FavoriteStore favoriteStore;
     private int countTotal = 0;
+    private int countLoaded = 0;
 
     private void setEmptyState(boolean show) {
         ((TextView) findViewById(R.id.no_item_message)).setText(R.string.no_post_found);
@@ -73,6 +74,7 @@ public class ActivityCategoryDetails extends AppCompatActivity implements RadioG
                 CallbackCategoryDetails body = response.body();
                 if (body != null && body.status.equals("ok")) {
                     countTotal = body.count_total;
+                    countLoaded += body.posts.size();
                     radioAdapter.addRadios(body.posts);
                     if (radioAdapter.getItemCount() == 0) {
                         setEmptyState(true);
@@ -157,10 +159,11 @@ public class ActivityCategoryDetails extends AppCompatActivity implements RadioG
                 showPopup(view, radio);
             }
         });
-        // At the grid's end the next page is fetched only while fewer than count_total are shown.
+        // At the grid's end the next page is fetched only while fewer than count_total are loaded;
+        // a filter may show fewer.
         radioAdapter.setOnLoadMoreListener(new RadioGridAdapter.GridLoadMoreListener() {
             public void onLoadMore(int current_page) {
-                if (radioAdapter.getItemCount() < countTotal) {
+                if (countLoaded < countTotal) {
                     radioAdapter.showLoading();
                     requestDetails(current_page + 1);
                 } else {

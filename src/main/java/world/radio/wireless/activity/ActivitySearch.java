@@ -118,11 +118,15 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Requests up to 100 stations matching query. Results are appended to the adapter, so the
-     * caller must clear it first, as performSearch does. A null body or a status other than "ok"
-     * counts as a failure. The progress bar is hidden on every outcome.
+     * Requests up to 100 stations matching query, cancelling a search still out. Results are
+     * appended to the adapter, so the caller must clear it first, as performSearch does. A null
+     * body or a status other than "ok" counts as a failure. The progress bar is hidden on every
+     * outcome but a cancel.
      */
     public void search(final String query) {
+        if(this.searchCall != null) {
+            this.searchCall.cancel();
+        }
         this.searchCall = RadioApiClient.getApi().searchRadios(query, 100);
         this.searchCall.enqueue(new retrofit2.Callback<CallbackRadio>() {
             public void onResponse(Call<CallbackRadio> call, Response<CallbackRadio> response) {
@@ -142,8 +146,11 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
             }
 
             public void onFailure(Call<CallbackRadio> call, Throwable t) {
-                ActivitySearch.this.showFailure();
-                ActivitySearch.this.progressBar.setVisibility(View.GONE);
+                // A cancelled call was replaced by a newer search, which still runs.
+                if(!call.isCanceled()) {
+                    ActivitySearch.this.showFailure();
+                    ActivitySearch.this.progressBar.setVisibility(View.GONE);
+                }
             }
         });
     }
@@ -260,13 +267,17 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Clears both the error and empty layouts first, so an old message never covers new results.
-     * An empty or whitespace-only query shows a hint instead of calling the server.
+     * A search still out is cancelled with the results it would add. An empty or whitespace-only
+     * query shows a hint instead of calling the server.
      */
     public void performSearch() {
         this.showErrorState(false, "");
         this.showEmptyState(false);
         final String query = this.searchInput.getText().toString().trim();
         if(!query.equals("")) {
+            if(this.searchCall != null) {
+                this.searchCall.cancel();
+            }
             this.radioAdapter.clearRadios();
             this.progressBar.setVisibility(View.VISIBLE);
             (new Handler()).postDelayed(new Runnable() {

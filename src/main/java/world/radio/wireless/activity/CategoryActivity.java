@@ -40,8 +40,8 @@ import world.radio.wireless.comm.RadioApiClient;
 
 /**
  * Category grid that can show an interstitial before opening a category's details. The display ad
- * type setting picks the network: "0" Facebook, "1" AdMob. searchPending marks that a category was
- * tapped and its details have not been opened yet.
+ * type setting picks the network: "0" Facebook, "1" AdMob; any other value opens the details with
+ * no ad. searchPending marks that a category was tapped and its details have not been opened yet.
  */
 public class CategoryActivity extends AppCompatActivity implements CategoryAdapter.CategoryClickListener {
     private RecyclerView categoryList;
@@ -329,6 +329,8 @@ public class CategoryActivity extends AppCompatActivity implements CategoryAdapt
                     } else {
                         if (appSettings.getDisplayAdType().equalsIgnoreCase("1")) {
                             showBannerAdThenOpen();
+                        } else {
+                            openCategoryDetails();
                         }
                     }
                 }
@@ -352,14 +354,19 @@ public class CategoryActivity extends AppCompatActivity implements CategoryAdapt
         this.searchView.setMaxWidth(2147483647);
         this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             public boolean onQueryTextChange(String newText) {
-                // Filters the list already loaded, locally, with no server request. Returning
-                // false keeps the default handling.
-                CategoryActivity.this.categoryAdapter.getFilter().filter(newText);
+                // Filters the list already loaded, locally, with no server request; with the grid
+                // hidden by the visibility setting there is none. Returning false keeps the
+                // default handling.
+                if (CategoryActivity.this.categoryAdapter != null) {
+                    CategoryActivity.this.categoryAdapter.getFilter().filter(newText);
+                }
                 return false;
             }
 
             public boolean onQueryTextSubmit(String query) {
-                CategoryActivity.this.categoryAdapter.getFilter().filter(query);
+                if (CategoryActivity.this.categoryAdapter != null) {
+                    CategoryActivity.this.categoryAdapter.getFilter().filter(query);
+                }
                 return false;
             }
         });

@@ -94,10 +94,12 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 // constraint must not be null. Matching is a case-insensitive substring test on
-                // category_name; an empty query restores the full list.
+                // category_name; an empty query restores the full list. This runs off the main
+                // thread, so the shown list changes only in publishResults.
                 final String filterString = constraint.toString();
+                List<Category> shown;
                 if (filterString.isEmpty()) {
-                    CategoryAdapter.this.categories = allCategories;
+                    shown = allCategories;
                 } else {
                     List<Category> filteredList = new ArrayList<>();
                     for (Category category : allCategories) {
@@ -106,10 +108,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                             filteredList.add(category);
                         }
                     }
-                    CategoryAdapter.this.categories = filteredList;
+                    shown = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = categories;
+                filterResults.values = shown;
                 return filterResults;
             }
 

@@ -35,6 +35,7 @@ public class RadioGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public GridLoadMoreListener loadMoreListener;
     private List<Radio> radios;
     private List<Radio> allRadios;
+    private CharSequence filterQuery;
     private RadioClickListener radioClickListener;
 
     /**
@@ -69,9 +70,10 @@ public class RadioGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                                 if (loadMoreListener != null) {
                                     if (loadMoreListener != null) {
-                                        // Divides by 1000, so the page stays 0 until 1000 items:
-                                        // 999 gives 0, 1000 gives 1.
-                                        int current_page = RadioGridAdapter.this.getItemCount() / 1000;
+                                        // Pages hold 20 stations, as the screen asks for them: 40
+                                        // loaded gives page 2. The full list counts, not the
+                                        // filtered one.
+                                        int current_page = RadioGridAdapter.this.allRadios.size() / 20;
                                         loadMoreListener.onLoadMore(current_page);
                                     }
                                     isLoading = true;
@@ -92,13 +94,15 @@ public class RadioGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         removeNullItems();
         int startPosition = getItemCount();
         int itemCount = radios.size();
-        this.radios.addAll(radios);
         // both fields may hold the same list when no filter is applied
         if (this.allRadios != this.radios) {
-            // With a filter active, new items also go into the full list, so clearing the filter
-            // keeps them.
+            // With a filter active, new items go into the full list, so clearing the filter keeps
+            // them, and the filter runs again to show the matching ones.
             this.allRadios.addAll(radios);
+            getFilter().filter(filterQuery);
+            return;
         }
+        this.radios.addAll(radios);
         notifyItemRangeInserted(startPosition, itemCount);
     }
 
@@ -191,7 +195,8 @@ public class RadioGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Resets isLoading first, so a finished load re-enables the scroll trigger.
+     * Resets isLoading first, so a finished load re-enables the scroll trigger. A progress row
+     * added before a filter stays in the full list only, and goes from there too.
      */
     public void removeNullItems() {
         isLoading = false;
@@ -201,6 +206,7 @@ public class RadioGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 notifyItemRemoved(i);
             }
         }
+        allRadios.remove(null);
     }
 
     // a null item stands for the progress row
@@ -220,25 +226,27 @@ public class RadioGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                // Case-insensitive substring match on radio_name; allRadios must hold no null
-                // progress entry when it runs.
+                // Case-insensitive substring match on radio_name; a null progress entry matches
+                // nothing. This runs off the main thread, so radios changes only in
+                // publishResults.
                 final String filterString = constraint.toString();
+                List<Radio> shown;
                 if (filterString.isEmpty()) {
                     // An empty query makes radios the same object as allRadios again, which
                     // addRadios relies on to avoid adding items twice.
-                    RadioGridAdapter.this.radios = allRadios;
+                    shown = allRadios;
                 } else {
                     List<Radio> filteredList = new ArrayList<>();
                     for (Radio radio : allRadios) {
-                        if (radio.radio_name.toLowerCase()
+                        if (radio != null && radio.radio_name.toLowerCase()
                                 .contains(filterString.toLowerCase())) {
                             filteredList.add(radio);
                         }
                     }
-                    RadioGridAdapter.this.radios = filteredList;
+                    shown = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = radios;
+                filterResults.values = shown;
                 return filterResults;
             }
 
@@ -247,6 +255,7 @@ public class RadioGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // The cast needs an ArrayList, so the list given to the constructor must be one
                 // whenever an empty query runs.
                 radios = (ArrayList<Radio>) results.values;
+                filterQuery = constraint;
                 notifyDataSetChanged();
             }
         };

@@ -26,10 +26,10 @@ import world.radio.wireless.R;
 public class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Static, so every adapter instance shares it; setting it on one changes overflow clicks on
-     * all.
+     * Overflow clicks go to this listener, held by this adapter instance alone, so a screen that
+     * is gone is not kept.
      */
-    public static RadioItemClickListener globalItemClickListener;
+    public RadioItemClickListener globalItemClickListener;
 
     public RadioItemClickListener itemClickListener;
     public LoadMoreListener loadMoreListener;
@@ -153,8 +153,8 @@ public class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             });
 
-            // The overflow button reports to the static listener, while the row body reports to
-            // this instance's listener.
+            // The overflow button reports to the overflow listener, and the row body to the item
+            // listener.
             viewHolder.overflow.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -180,7 +180,7 @@ public class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void setGlobalItemClickListener(RadioItemClickListener globalItemClickListener) {
-        RadioListAdapter.globalItemClickListener = globalItemClickListener;
+        this.globalItemClickListener = globalItemClickListener;
     }
 
     public void clearRadios() {

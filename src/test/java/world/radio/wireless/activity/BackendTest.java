@@ -10,12 +10,20 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import org.junit.Test;
 import world.radio.wireless.AppTestBase;
 import world.radio.wireless.Model.Category;
 import world.radio.wireless.Model.RadioModel;
 import world.radio.wireless.R;
 import world.radio.wireless.adapter.RadioGridAdapter;
+import world.radio.wireless.comm.RadioApiClient;
+import world.radio.wireless.stub.RadioBackendServer;
 
 public class BackendTest extends AppTestBase {
     private RecyclerView categoryGrid(CategoryActivity activity, int count) throws InterruptedException {
@@ -34,6 +42,31 @@ public class BackendTest extends AppTestBase {
 
     private static void search(Toolbar toolbar, String query) {
         ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(query, false);
+    }
+
+    /** Scrolls a grid up a little, then to its end, as a user does. */
+    private static void scrollToEnd(RecyclerView grid) {
+        grid.scrollBy(0, -300);
+        grid.scrollBy(0, 100000);
+    }
+
+    /** Serves the data with "Rock 1" to "Rock 42" added to Rock's three stations: pages of 20, 20 and 5. */
+    private void startServerWithLongCategory() throws Exception {
+        server.stop();
+        JsonObject data = new JsonParser().parse(new String(
+                Files.readAllBytes(Paths.get("stubs/backend/radio-data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (int i = 1; i <= 42; i++) {
+            JsonObject station = new JsonObject();
+            station.addProperty("radio_id", String.valueOf(4100 + i));
+            station.addProperty("radio_name", "Rock " + i);
+            station.addProperty("category_name", "Rock");
+            data.getAsJsonArray("stations").add(station);
+        }
+        Path file = Files.createTempFile("radio-data", ".json");
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        server = new RadioBackendServer(file.toString(), 0);
+        server.start();
+        RadioApiClient.baseUrl = server.baseUrl();
     }
 
     @Test
@@ -120,5 +153,35 @@ public class BackendTest extends AppTestBase {
         assertTrue(((RadioGridAdapter) grid.getAdapter()).isLoading);
         assertEquals(3, grid.getAdapter().getItemCount());
         assertEquals(1, requests("/api/get_category_posts"));
+    }
+
+    @Test
+    public void gridEndLoadsNextPageAndFilterMeanwhileShowsOnlyMatches() throws Exception {
+        startServerWithLongCategory();
+        ActivityCategoryDetails activity = details(4, "Rock");
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        RecyclerView grid = activity.findViewById(R.id.recyclerViewCategory);
+        waitFor(() -> grid.getAdapter().getItemCount() == 20);
+        row(grid, 0);
+        synchronized (server.requests) {
+            // The next page's request waits in the server until this block ends.
+            scrollToEnd(grid);
+            assertEquals(21, grid.getAdapter().getItemCount());
+            search(toolbar, "1");
+            waitFor(() -> grid.getAdapter().getItemCount() == 9);
+        }
+        // Page 2 adds only its matches (Rock 18, 19, 21, 31); the filtered grid's end asks for
+        // page 3, which adds Rock 41; once all 45 are loaded the end asks for nothing.
+        waitFor(() -> grid.getAdapter().getItemCount() == 13);
+        scrollToEnd(grid);
+        settle();
+        assertEquals(14, grid.getAdapter().getItemCount());
+        scrollToEnd(grid);
+        settle();
+        assertEquals(14, grid.getAdapter().getItemCount());
+        assertEquals(1, requests("/api/get_category_posts?id=4&page=3&count=20"));
+        assertEquals(3, requests("/api/get_category_posts"));
+        search(toolbar, "");
+        waitFor(() -> grid.getAdapter().getItemCount() == 45);
     }
 }

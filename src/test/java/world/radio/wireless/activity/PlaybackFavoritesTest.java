@@ -12,8 +12,10 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.PopupMenu;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import world.radio.wireless.AppTestBase;
@@ -25,9 +27,13 @@ import world.radio.wireless.comm.RadioPlayerService;
 public class PlaybackFavoritesTest extends AppTestBase {
     private ActivitySearch search(String query) {
         ActivitySearch activity = open(ActivitySearch.class);
+        submit(activity, query);
+        return activity;
+    }
+
+    private static void submit(ActivitySearch activity, String query) {
         activity.searchInput.setText(query);
         activity.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        return activity;
     }
 
     private RecyclerView results(ActivitySearch activity, int count) throws InterruptedException {
@@ -52,6 +58,31 @@ public class PlaybackFavoritesTest extends AppTestBase {
         assertEquals("City Jazz", text(row(list, 0), R.id.row_label));
         assertEquals("Smooth JAZZ Nights", text(row(list, 2), R.id.row_label));
         assertEquals("/api/get_search_results?search=jazz&count=100", server.requests.get(0));
+    }
+
+    @Test
+    public void searchSubmittedBeforeTheLastAnswersListsOnlyItsOwnStations() throws Exception {
+        // Both submitted before either request starts.
+        ActivitySearch activity = search("jazz");
+        submit(activity, "desk");
+        RecyclerView list = results(activity, 1);
+        settle();
+        assertEquals(1, activity.radioAdapter.getItemCount());
+        assertEquals("World Desk", text(row(list, 0), R.id.row_label));
+
+        // Submitted while the last request is out; its answer then waits for the main thread.
+        submit(activity, "grand");
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        while (requests("/api/get_search_results?search=grand") == 0) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(200);
+        submit(activity, "hits");
+        results(activity, 1);
+        settle();
+        assertEquals(1, activity.radioAdapter.getItemCount());
+        assertEquals("Sunny Hits", text(row(list, 0), R.id.row_label));
+        assertEquals(View.GONE, activity.findViewById(R.id.lyt_failed).getVisibility());
     }
 
     @Test

@@ -8,7 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.SearchView;
 import org.junit.Test;
 import world.radio.wireless.AppTestBase;
 import world.radio.wireless.Model.Category;
@@ -31,11 +34,13 @@ public class SettingsAdsTest extends AppTestBase {
     }
 
     @Test
-    public void failedInterstitialOfEitherNetworkStillOpensTappedCategoryOnce() throws Exception {
-        String[][] networks = {{"0", "fb_interstitial"}, {"1", "interstitial_ads_id"}};
+    public void failedInterstitialOfEitherNetworkOrNoneStillOpensTappedCategoryOnce() throws Exception {
+        String[][] networks = {{"0", "fb_interstitial"}, {"1", "interstitial_ads_id"}, {"2", null}};
         for (String[] network : networks) {
             set("display_ad_type", network[0]);
-            set(network[1], "placement");
+            if (network[1] != null) {
+                set(network[1], "placement");
+            }
             RecyclerView grid = open(CategoryActivity.class).findViewById(R.id.recyclerViewCategory);
             waitFor(() -> grid.getAdapter().getItemCount() == 6);
             row(grid, 0).performClick();
@@ -45,6 +50,15 @@ public class SettingsAdsTest extends AppTestBase {
             assertEquals("Pop", ((Category) opened.getSerializableExtra("key.EXTRA_OBJC")).category_name);
             assertNull(nextStarted());
         }
+    }
+
+    @Test
+    public void hiddenCategoriesShowTheTextAndTakeASearch() {
+        set("is_visible", "1");
+        CategoryActivity activity = open(CategoryActivity.class);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("pop", true);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txtdata).getVisibility());
     }
 
     @Test
