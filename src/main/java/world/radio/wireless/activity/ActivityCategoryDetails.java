@@ -37,9 +37,6 @@ import world.radio.wireless.comm.RadioPlayerService;
  * overflow opens the favorite and share popup. Playback ends when this screen pauses.
  */
 public class ActivityCategoryDetails extends AppCompatActivity implements RadioGridAdapter.RadioClickListener {
-    /** The page size that RadioGridAdapter's load-more divides by. */
-    private static final int PAGE_SIZE = 20;
-
     private RecyclerView radioGrid;
     private RadioGridAdapter radioAdapter;
     private Category category;
@@ -69,7 +66,7 @@ public class ActivityCategoryDetails extends AppCompatActivity implements RadioG
     public void requestDetails(final int page) {
         showErrorState(false, page);
         setEmptyState(false);
-        RadioApiClient.getApi().getCategoryDetails(category.cid, page, PAGE_SIZE).enqueue(new retrofit2.Callback<CallbackCategoryDetails>() {
+        RadioApiClient.getApi().getCategoryDetails(category.cid, page, RadioGridAdapter.PAGE_SIZE).enqueue(new retrofit2.Callback<CallbackCategoryDetails>() {
             public void onResponse(Call<CallbackCategoryDetails> call, Response<CallbackCategoryDetails> response) {
                 CallbackCategoryDetails body = response.body();
                 if (body != null && body.status.equals("ok")) {

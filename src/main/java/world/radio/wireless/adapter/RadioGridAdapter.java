@@ -28,6 +28,8 @@ import world.radio.wireless.R;
  * progress row.
  */
 public class RadioGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
+    /** Stations per page, as the screens ask for them; load-more divides by it. */
+    public static final int PAGE_SIZE = 20;
 
     public GridItemClickListener itemClickListener;
     public GridItemClickListener overflowClickListener;
@@ -70,10 +72,9 @@ public class RadioGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                                 if (loadMoreListener != null) {
                                     if (loadMoreListener != null) {
-                                        // Pages hold 20 stations, as the screen asks for them: 40
-                                        // loaded gives page 2. The full list counts, not the
+                                        // 40 loaded gives page 2. The full list counts, not the
                                         // filtered one.
-                                        int current_page = RadioGridAdapter.this.allRadios.size() / 20;
+                                        int current_page = RadioGridAdapter.this.allRadios.size() / PAGE_SIZE;
                                         loadMoreListener.onLoadMore(current_page);
                                     }
                                     isLoading = true;
