@@ -1,7 +1,9 @@
 package world.radio.wireless.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.Snackbar;
@@ -15,6 +17,8 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -250,7 +254,7 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
     public void hideKeyboard() {
         View view = this.getCurrentFocus();
         if(view != null) {
-            InputMethodManager imm = (InputMethodManager)this.getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
 
@@ -286,7 +290,7 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
                 }
             }, 250L);
         } else {
-            this.snackbar = Snackbar.make(this.rootView, this.getResources().getString(R.string.msg_search_input), -1);
+            this.snackbar = Snackbar.make(this.rootView, this.getResources().getString(R.string.msg_search_input), Snackbar.LENGTH_SHORT);
             this.snackbar.show();
         }
 
@@ -324,7 +328,7 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
                 break;
             case R.id.main_play:
                 this.setPlaying(true);
-                RadioPlayerService.resumePlayback(this, 3);
+                RadioPlayerService.resumePlayback(this, AudioManager.STREAM_MUSIC);
                 pauseButton.setVisibility(View.VISIBLE);
                 playButton.setVisibility(View.GONE);
                 break;
@@ -336,7 +340,7 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_search);
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         new AdPreferences(this);
         adBannerHelper = new BannerAdLoader(this);
@@ -366,8 +370,7 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
         });
         this.searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView view, int id, KeyEvent event) {
-                // 3 is the IME "search" action
-                if(id != 3) {
+                if(id != EditorInfo.IME_ACTION_SEARCH) {
                     return false;
                 } else {
                     ActivitySearch.this.hideKeyboard();
@@ -386,11 +389,11 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
                         ActivitySearch.this.setPlaying(false);
                     } else {
                         ActivitySearch.this.setPlaying(false);
-                        RadioPlayerService.playRadio(ActivitySearch.this, obj, 3);
+                        RadioPlayerService.playRadio(ActivitySearch.this, obj, AudioManager.STREAM_MUSIC);
                         ActivitySearch.this.setPlaying(true);
                     }
                 } else {
-                    RadioPlayerService.playRadio(ActivitySearch.this, obj, 3);
+                    RadioPlayerService.playRadio(ActivitySearch.this, obj, AudioManager.STREAM_MUSIC);
                     ActivitySearch.this.setPlaying(true);
                 }
 
@@ -423,8 +426,8 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
                                 String content = Html.fromHtml(obj.radio_name).toString();
                                 String appInfo = Html.fromHtml(ActivitySearch.this.getResources().getString(R.string.share_content)).toString();
                                 Intent share = new Intent();
-                                share.setAction("android.intent.action.SEND");
-                                share.putExtra("android.intent.extra.TEXT",
+                                share.setAction(Intent.ACTION_SEND);
+                                share.putExtra(Intent.EXTRA_TEXT,
                                         content + "\n\n" + appInfo + "\n\n" + "https://play.google.com/store/apps/details?id=" + ActivitySearch.this.getPackageName());
                                 share.setType("text/plain");
                                 ActivitySearch.this.startActivity(share);

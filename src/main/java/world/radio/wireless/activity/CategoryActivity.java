@@ -1,6 +1,7 @@
 package world.radio.wireless.activity;
 
 import android.app.SearchManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,6 +12,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -219,7 +221,7 @@ public class CategoryActivity extends AppCompatActivity implements CategoryAdapt
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_category);
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         appSettings = new AdPreferences(this);
         adBannerHelper = new BannerAdLoader(this);
         adSettings = new NetworkChecker(this);
@@ -346,12 +348,11 @@ public class CategoryActivity extends AppCompatActivity implements CategoryAdapt
 
     public boolean onCreateOptionsMenu(Menu menu) {
         this.getMenuInflater().inflate(R.menu.action_search, menu);
-        SearchManager searchManager = (SearchManager)this.getSystemService("search");
+        SearchManager searchManager = (SearchManager)this.getSystemService(Context.SEARCH_SERVICE);
         this.searchView = (SearchView)menu.findItem(R.id.action_search).getActionView();
         this.searchView.setSearchableInfo(searchManager.getSearchableInfo(this.getComponentName()));
-        // Integer.MAX_VALUE removes the width cap, so the expanded search view can span the
-        // toolbar.
-        this.searchView.setMaxWidth(2147483647);
+        // No width cap, so the expanded search view can span the toolbar.
+        this.searchView.setMaxWidth(Integer.MAX_VALUE);
         this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             public boolean onQueryTextChange(String newText) {
                 // Filters the list already loaded, locally, with no server request; with the grid

@@ -1,6 +1,7 @@
 package world.radio.wireless.activity;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -192,11 +193,11 @@ public class FavoriteActivity extends AppCompatActivity implements View.OnClickL
 
                                 setPlayerRunning(false);
 
-                                RadioPlayerService.playRadio(FavoriteActivity.this, radio, 4);
+                                RadioPlayerService.playRadio(FavoriteActivity.this, radio, AudioManager.STREAM_ALARM);
                                 setPlayerRunning(true);
                             }
                         } else {
-                            RadioPlayerService.playRadio(FavoriteActivity.this, radio, 4);
+                            RadioPlayerService.playRadio(FavoriteActivity.this, radio, AudioManager.STREAM_ALARM);
                             setPlayerRunning(true);
                         }
                     }
@@ -302,7 +303,7 @@ public class FavoriteActivity extends AppCompatActivity implements View.OnClickL
             // The service is started, then resumePlayback continues the current station.
             case R.id.main_play:
                 setPlayerRunning(true);
-                RadioPlayerService.resumePlayback(this, 4);
+                RadioPlayerService.resumePlayback(this, AudioManager.STREAM_ALARM);
                 pauseButton.setVisibility(View.VISIBLE);
                 playButton.setVisibility(View.GONE);
                 break;
