@@ -71,7 +71,7 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
     public FavoriteStore favoriteStore;
 
     private BannerAdLoader adBannerHelper;
-    private NetworkChecker adSettings;
+    private NetworkChecker networkChecker;
     private LinearLayout searchTopLayout;
     private Call<CallbackRadio> searchCall = null;
     public CharSequence favoriteMenuTitle = null;
@@ -262,7 +262,7 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
 
     public void showFailure() {
         String message = this.getString(R.string.failed_text);
-        if(!adSettings.isOnline()) {
+        if(!networkChecker.isOnline()) {
             message = this.getString(R.string.no_internet_text);
         }
 
@@ -344,9 +344,9 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
 
         new AdPreferences(this);
         adBannerHelper = new BannerAdLoader(this);
-        adSettings = new NetworkChecker(this);
+        networkChecker = new NetworkChecker(this);
         searchTopLayout = (LinearLayout) this.findViewById(R.id.searchtop);
-        if (adSettings.isOnline()) {
+        if (networkChecker.isOnline()) {
             adBannerHelper.addBannerAd(searchTopLayout);
         }
         this.rootView = this.findViewById(android.R.id.content);
@@ -369,8 +369,8 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
             }
         });
         this.searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            public boolean onEditorAction(TextView view, int id, KeyEvent event) {
-                if(id != EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+                if(actionId != EditorInfo.IME_ACTION_SEARCH) {
                     return false;
                 } else {
                     ActivitySearch.this.hideKeyboard();
@@ -400,7 +400,7 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
             }
         });
         // Opens a popup with favorite and share actions for the tapped station.
-        this.radioAdapter.setGlobalItemClickListener(new RadioListAdapter.RadioItemClickListener() {
+        this.radioAdapter.setOnOverflowClickListener(new RadioListAdapter.RadioItemClickListener() {
             public void onItemClick(View view, final Radio obj, int pos) {
                 PopupMenu popupMenu = new PopupMenu(ActivitySearch.this, view);
                 popupMenu.getMenuInflater().inflate(R.menu.menu_popup, popupMenu.getMenu());

@@ -43,25 +43,25 @@ import world.radio.wireless.comm.RadioApiClient;
 /**
  * Category grid that can show an interstitial before opening a category's details. The display ad
  * type setting picks the network: "0" Facebook, "1" AdMob; any other value opens the details with
- * no ad. searchPending marks that a category was tapped and its details have not been opened yet.
+ * no ad. tapPending marks that a category was tapped and its details have not been opened yet.
  */
 public class CategoryActivity extends AppCompatActivity implements CategoryAdapter.CategoryClickListener {
     private RecyclerView categoryList;
     private CategoryAdapter categoryAdapter;
     private TextView emptyText;
-    com.google.android.gms.ads.InterstitialAd bannerAd;
+    com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     private Category selectedCategory;
     InterstitialAd interstitialAd;
     private BannerAdLoader adBannerHelper;
     private AdPreferences appSettings;
     private LoadingDialog loadingIndicator;
-    private NetworkChecker adSettings;
+    private NetworkChecker networkChecker;
     private LinearLayout bottomLayout;
     private LinearLayout topLayout;
     private SearchView searchView;
 
     private Call<CallbackCategory> categoryCall = null;
-    private boolean searchPending = false;
+    private boolean tapPending = false;
 
     AdRequest adRequest;
 
@@ -97,19 +97,19 @@ public class CategoryActivity extends AppCompatActivity implements CategoryAdapt
     }
 
     /**
-     * AdMob path. With an interstitial id set and bannerAd.isLoaded() true, bannerAd.show() runs
-     * and this returns; onAdClosed opens the details later. In every other case the details open
+     * AdMob path. With an interstitial id set and adMobInterstitial.isLoaded() true,
+     * adMobInterstitial.show() runs and this returns; onAdClosed opens the details later. In every other case the details open
      * here only while a tap is pending.
      */
-    private void showBannerAdThenOpen() {
+    private void showAdMobInterstitialThenOpen() {
         if (!appSettings.getInterstitialAdsId().equalsIgnoreCase("")) {
-            if (bannerAd.isLoaded()) {
-                bannerAd.show();
+            if (adMobInterstitial.isLoaded()) {
+                adMobInterstitial.show();
                 return;
-            } else if (!searchPending) {
+            } else if (!tapPending) {
                 return;
             }
-        } else if (!searchPending) {
+        } else if (!tapPending) {
             return;
         }
 
@@ -125,10 +125,10 @@ public class CategoryActivity extends AppCompatActivity implements CategoryAdapt
             if (interstitialAd.isAdLoaded()) {
                 interstitialAd.show();
                 return;
-            } else if (!searchPending) {
+            } else if (!tapPending) {
                 return;
             }
-        } else if (!searchPending) {
+        } else if (!tapPending) {
             return;
         }
         openCategoryDetails();
@@ -136,16 +136,16 @@ public class CategoryActivity extends AppCompatActivity implements CategoryAdapt
 
     /**
      * Starts loading the next interstitial of the configured network before navigating, ready for
-     * the next tap. Clearing searchPending stops an ad-failure callback from opening the details
+     * the next tap. Clearing tapPending stops an ad-failure callback from opening the details
      * again.
      */
     private void openCategoryDetails() {
         if (appSettings.getDisplayAdType().equalsIgnoreCase("0")) {
             loadInterstitialAd();
         } else if (appSettings.getDisplayAdType().equalsIgnoreCase("1")) {
-            loadBannerAd();
+            loadAdMobInterstitial();
         }
-        searchPending = false;
+        tapPending = false;
         Intent intent = new Intent(this, ActivityCategoryDetails.class);
         intent.putExtra("key.EXTRA_OBJC", selectedCategory);
         startActivity(intent);
@@ -164,13 +164,13 @@ public class CategoryActivity extends AppCompatActivity implements CategoryAdapt
 
     /**
      * Does nothing without an interstitial id. Otherwise builds a new request only when neither
-     * bannerAd.isLoading() nor bannerAd.isLoaded() holds.
+     * adMobInterstitial.isLoading() nor adMobInterstitial.isLoaded() holds.
      */
-    public void loadBannerAd() {
+    public void loadAdMobInterstitial() {
         if (!appSettings.getInterstitialAdsId().equalsIgnoreCase("")) {
-            if (!(bannerAd.isLoading() || bannerAd.isLoaded())) {
+            if (!(adMobInterstitial.isLoading() || adMobInterstitial.isLoaded())) {
                 adRequest = new AdRequest.Builder().build();
-                bannerAd.loadAd(adRequest);
+                adMobInterstitial.loadAd(adRequest);
             }
         }
     }
@@ -187,7 +187,7 @@ public class CategoryActivity extends AppCompatActivity implements CategoryAdapt
     }
 
     public void showLoadError() {
-        adSettings.isOnline();
+        networkChecker.isOnline();
         showErrorState(true, this.getString(R.string.failed_text));
     }
 
@@ -224,7 +224,7 @@ public class CategoryActivity extends AppCompatActivity implements CategoryAdapt
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         appSettings = new AdPreferences(this);
         adBannerHelper = new BannerAdLoader(this);
-        adSettings = new NetworkChecker(this);
+        networkChecker = new NetworkChecker(this);
         loadingIndicator = new LoadingDialog(this);
 
         Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
@@ -236,7 +236,7 @@ public class CategoryActivity extends AppCompatActivity implements CategoryAdapt
 
         // Banner placement setting: "0" top, "1" bottom, "2" both. Any other value, or being
         // offline, adds no banner.
-        if (adSettings.isOnline()) {
+        if (networkChecker.isOnline()) {
             if (appSettings.getIsBanner().equalsIgnoreCase("0")) {
                 adBannerHelper.addBannerAd(topLayout);
             } else if (appSettings.getIsBanner().equalsIgnoreCase("1")) {
@@ -262,7 +262,7 @@ public class CategoryActivity extends AppCompatActivity implements CategoryAdapt
                     // When the ad fails while a tap is waiting, the details open anyway so the tap
                     // is not lost.
                     public void onError(Ad ad, AdError error) {
-                        if (searchPending) {
+                        if (tapPending) {
                             openCategoryDetails();
                         }
                     }
@@ -287,10 +287,10 @@ public class CategoryActivity extends AppCompatActivity implements CategoryAdapt
         //Admob AD
         if (appSettings.getDisplayAdType().equalsIgnoreCase("1")) {
             if (!appSettings.getInterstitialAdsId().equalsIgnoreCase("")) {
-                bannerAd = new com.google.android.gms.ads.InterstitialAd(this);
-                bannerAd.setAdUnitId(appSettings.getInterstitialAdsId());
+                adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+                adMobInterstitial.setAdUnitId(appSettings.getInterstitialAdsId());
 
-                bannerAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
@@ -298,14 +298,14 @@ public class CategoryActivity extends AppCompatActivity implements CategoryAdapt
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
-                        if (searchPending) {
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
+                        if (tapPending) {
                             openCategoryDetails();
                         }
                     }
                 });
-                loadBannerAd();
+                loadAdMobInterstitial();
             }
         }
 
@@ -325,12 +325,12 @@ public class CategoryActivity extends AppCompatActivity implements CategoryAdapt
                     // Both fields are set before the ad step, because ad callbacks open the
                     // details later from them.
                     selectedCategory = obj;
-                    searchPending = true;
+                    tapPending = true;
                     if (appSettings.getDisplayAdType().equalsIgnoreCase("0")) {
                         showInterstitialThenOpen();
                     } else {
                         if (appSettings.getDisplayAdType().equalsIgnoreCase("1")) {
-                            showBannerAdThenOpen();
+                            showAdMobInterstitialThenOpen();
                         } else {
                             openCategoryDetails();
                         }

@@ -205,7 +205,7 @@ public class FavoriteActivity extends AppCompatActivity implements View.OnClickL
 
                 // Opens a popup with a favorite entry and a share entry; the favorite entry's
                 // title is set after show() below.
-                radioAdapter.setGlobalItemClickListener(new RadioListAdapter.RadioItemClickListener() {
+                radioAdapter.setOnOverflowClickListener(new RadioListAdapter.RadioItemClickListener() {
                     @Override
                     public void onItemClick(View view, final Radio radio, int pos) {
 

@@ -42,14 +42,14 @@ public class HintActivity extends AppCompatActivity {
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         // Only this callback refreshes the dots, using the page index it receives; the other two
         // do nothing.
-        public void onPageSelected(int i) {
-            bindDots(i);
+        public void onPageSelected(int position) {
+            bindDots(position);
         }
 
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 

@@ -164,9 +164,9 @@ public class RadioGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.container.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(arg0,
+                        itemClickListener.onItemClick(v,
                                 radio, position);
                     }
                 }

@@ -29,7 +29,7 @@ public class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Overflow clicks go to this listener, held by this adapter instance alone, so a screen that
      * is gone is not kept.
      */
-    public RadioItemClickListener globalItemClickListener;
+    public RadioItemClickListener overflowClickListener;
 
     public RadioItemClickListener itemClickListener;
     public LoadMoreListener loadMoreListener;
@@ -144,9 +144,9 @@ public class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.container.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(arg0,
+                        itemClickListener.onItemClick(v,
                                 radio, position);
                     }
                 }
@@ -159,8 +159,8 @@ public class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 @Override
                 public void onClick(View v) {
-                    if (globalItemClickListener != null) {
-                        globalItemClickListener.onItemClick(v,
+                    if (overflowClickListener != null) {
+                        overflowClickListener.onItemClick(v,
                                 radio, position);
                     }
                 }
@@ -179,8 +179,8 @@ public class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         notifyDataSetChanged();
     }
 
-    public void setGlobalItemClickListener(RadioItemClickListener globalItemClickListener) {
-        this.globalItemClickListener = globalItemClickListener;
+    public void setOnOverflowClickListener(RadioItemClickListener overflowClickListener) {
+        this.overflowClickListener = overflowClickListener;
     }
 
     public void clearRadios() {
