@@ -98,8 +98,8 @@ public class CategoryActivity extends AppCompatActivity implements CategoryAdapt
 
     /**
      * AdMob path. With an interstitial id set and adMobInterstitial.isLoaded() true,
-     * adMobInterstitial.show() runs and this returns; onAdClosed opens the details later. In every other case the details open
-     * here only while a tap is pending.
+     * adMobInterstitial.show() runs and this returns; onAdClosed opens the details later. In
+     * every other case the details open here only while a tap is pending.
      */
     private void showAdMobInterstitialThenOpen() {
         if (!appSettings.getInterstitialAdsId().equalsIgnoreCase("")) {
