@@ -29,7 +29,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +41,6 @@ import world.radio.wireless.Model.Radio;
 import world.radio.wireless.R;
 import world.radio.wireless.ads.BannerAdLoader;
 import world.radio.wireless.ads.NetworkChecker;
-import world.radio.wireless.ads.AdPreferences;
 import world.radio.wireless.adapter.RadioListAdapter;
 import world.radio.wireless.comm.FavoriteStore;
 import world.radio.wireless.comm.RadioApiClient;
@@ -105,7 +103,7 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
      * time.
      */
     private void showErrorState(boolean show, String message) {
-        View lyt_failed = (View)this.findViewById(R.id.lyt_failed);
+        View lyt_failed = this.findViewById(R.id.lyt_failed);
         ((TextView)this.findViewById(R.id.failed_message)).setText(message);
         if(show) {
             this.recyclerView.setVisibility(View.GONE);
@@ -231,15 +229,14 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
 
 
         // The logo URL is the fixed image base followed by the station's image file name.
-        RequestCreator creator = Picasso.get().load("http://images.example/upload/" + currentRadio.radio_image);
-        creator.placeholder(R.mipmap.ic_launcher);
-        creator.into(stationLogo);
+        Picasso.get().load("http://images.example/upload/" + currentRadio.radio_image)
+                .placeholder(R.mipmap.ic_launcher).into(stationLogo);
         stationName.setText(currentRadio.radio_name);
         mainBar.setVisibility(View.VISIBLE);
     }
 
     public void showEmptyState(boolean show) {
-        View lyt_no_item = (View) this.findViewById(R.id.lyt_no_item);
+        View lyt_no_item = this.findViewById(R.id.lyt_no_item);
         ((TextView)this.findViewById(R.id.no_item_message)).setText(R.string.no_post_found);
         if(show) {
             this.recyclerView.setVisibility(View.GONE);
@@ -342,7 +339,6 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
         this.setContentView(R.layout.activity_search);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        new AdPreferences(this);
         adBannerHelper = new BannerAdLoader(this);
         networkChecker = new NetworkChecker(this);
         searchTopLayout = (LinearLayout) this.findViewById(R.id.searchtop);
@@ -361,7 +357,7 @@ public class ActivitySearch extends AppCompatActivity implements View.OnClickLis
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.recyclerView.setHasFixedSize(true);
         this.searchInput.addTextChangedListener(this.searchTextWatcher);
-        this.radioAdapter = new RadioListAdapter(this, this.recyclerView, new ArrayList());
+        this.radioAdapter = new RadioListAdapter(this, this.recyclerView, new ArrayList<Radio>());
         this.recyclerView.setAdapter(this.radioAdapter);
         this.clearButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

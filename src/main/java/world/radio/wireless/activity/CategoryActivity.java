@@ -66,7 +66,7 @@ public class CategoryActivity extends AppCompatActivity implements CategoryAdapt
     AdRequest adRequest;
 
     private void setEmptyState(boolean show) {
-        View lyt_no_item = (View) this.findViewById(R.id.lyt_no_item_category);
+        View lyt_no_item = this.findViewById(R.id.lyt_no_item_category);
         ((TextView) this.findViewById(R.id.no_item_message)).setText(R.string.no_category_found);
         if (show) {
             this.categoryList.setVisibility(View.GONE);
@@ -79,7 +79,7 @@ public class CategoryActivity extends AppCompatActivity implements CategoryAdapt
 
 
     private void showErrorState(boolean show, String message) {
-        View lyt_failed = (View)this.findViewById(R.id.lyt_failed_category);
+        View lyt_failed = this.findViewById(R.id.lyt_failed_category);
         ((TextView)this.findViewById(R.id.failed_message)).setText(message);
         if(show) {
             this.categoryList.setVisibility(View.GONE);
@@ -187,7 +187,6 @@ public class CategoryActivity extends AppCompatActivity implements CategoryAdapt
     }
 
     public void showLoadError() {
-        networkChecker.isOnline();
         showErrorState(true, this.getString(R.string.failed_text));
     }
 
@@ -318,7 +317,7 @@ public class CategoryActivity extends AppCompatActivity implements CategoryAdapt
             this.categoryList.setVisibility(View.VISIBLE);
             this.categoryList.setLayoutManager(new GridLayoutManager(this, 5));
             this.categoryList.addItemDecoration(new GridSpacingDecoration(5, 12, true));
-            this.categoryAdapter = new CategoryAdapter(this, new ArrayList(), this);
+            this.categoryAdapter = new CategoryAdapter(this, new ArrayList<Category>(), this);
             this.categoryList.setAdapter(this.categoryAdapter);
             this.categoryAdapter.setOnItemClickListener(new CategoryAdapter.CategoryItemClickListener() {
                 public void onItemClick(View view, Category obj, int pos) {

@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.text.Html;
 import android.text.Spanned;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,9 +138,8 @@ public class FavoriteActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        RequestCreator stationLogo = Picasso.get().load("http://media.example/upload/" + currentRadio.radio_image);
-        stationLogo.placeholder(R.mipmap.ic_launcher);
-        stationLogo.into(logoView);
+        Picasso.get().load("http://media.example/upload/" + currentRadio.radio_image)
+                .placeholder(R.mipmap.ic_launcher).into(logoView);
 
         stationName.setText(currentRadio.radio_name);
 
@@ -210,8 +207,7 @@ public class FavoriteActivity extends AppCompatActivity implements View.OnClickL
                     public void onItemClick(View view, final Radio radio, int pos) {
 
                         PopupMenu popup = new PopupMenu(FavoriteActivity.this, view);
-                        MenuInflater inflater = popup.getMenuInflater();
-                        inflater.inflate(R.menu.menu_popup, popup.getMenu());
+                        popup.getMenuInflater().inflate(R.menu.menu_popup, popup.getMenu());
                         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
                             @Override
@@ -357,12 +353,6 @@ public class FavoriteActivity extends AppCompatActivity implements View.OnClickL
         favorites = favoriteStore.getFavorites();
         radioAdapter = new RadioListAdapter(FavoriteActivity.this, recyclerView, favorites);
         recyclerView.setAdapter(radioAdapter);
-
-        if (favorites.size() == 0) {
-            emptyLayout.setVisibility(View.VISIBLE);
-        } else {
-            emptyLayout.setVisibility(View.INVISIBLE);
-        }
 
         if (favorites.size() == 0) {
             emptyLayout.setVisibility(View.VISIBLE);

@@ -101,8 +101,7 @@ public class HintActivity extends AppCompatActivity {
 
     private void openStartActivity() {
 
-        Intent _start = new Intent(HintActivity.this, StartActivity.class);
-        startActivity(_start);
+        startActivity(new Intent(HintActivity.this, StartActivity.class));
         finish();
     }
 
@@ -157,8 +156,7 @@ public class HintActivity extends AppCompatActivity {
         }
 
         public void destroyItem(ViewGroup container, int position, Object object) {
-            View view = (View) object;
-            container.removeView(view);
+            container.removeView((View) object);
         }
 
     }

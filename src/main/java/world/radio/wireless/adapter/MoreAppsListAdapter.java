@@ -78,14 +78,10 @@ public class MoreAppsListAdapter extends BaseAdapter {
         viewHolder.title.setText(this.apps.get(position).getAppName());
         viewHolder.title.setSelected(true);
 
-        {
+        Picasso.get().load(this.apps.get(position).getLogo()).into(viewHolder.logo);
 
-            Picasso.get().load(this.apps.get(position).getLogo()).into(viewHolder.logo);
-
-            // Requests a collection on every row; the runtime may ignore the request.
-            System.gc();
-
-        }
+        // Requests a collection on every row; the runtime may ignore the request.
+        System.gc();
 
         return convertView;
     }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
@@ -61,8 +60,6 @@ public class MoreAppsRecyclerAdapter extends RecyclerView.Adapter<MoreAppsRecycl
         public MoreAppRecyclerHolder(View convertView) {
             super(convertView);
             logo = (ImageView) convertView.findViewById(R.id.imgmore);
-            RelativeLayout relMore = (RelativeLayout) convertView
-                    .findViewById(R.id.relmore);
             title = (TextView) convertView.findViewById(R.id.adstitle);
         }
 

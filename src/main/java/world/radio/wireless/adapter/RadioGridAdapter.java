@@ -14,7 +14,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.balysv.materialripple.MaterialRippleLayout;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -71,12 +70,10 @@ public class RadioGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     && lastVisible == RadioGridAdapter.this.getItemCount() - 1) {
 
                                 if (loadMoreListener != null) {
-                                    if (loadMoreListener != null) {
-                                        // 40 loaded gives page 2. The full list counts, not the
-                                        // filtered one.
-                                        int current_page = RadioGridAdapter.this.allRadios.size() / PAGE_SIZE;
-                                        loadMoreListener.onLoadMore(current_page);
-                                    }
+                                    // 40 loaded gives page 2. The full list counts, not the
+                                    // filtered one.
+                                    int current_page = RadioGridAdapter.this.allRadios.size() / PAGE_SIZE;
+                                    loadMoreListener.onLoadMore(current_page);
                                     isLoading = true;
                                 }
                             }
@@ -289,7 +286,6 @@ public class RadioGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             category = (TextView) itemView.findViewById(R.id.row_category);
             overflow = (ImageView) itemView.findViewById(R.id.overflow);
             container = (RelativeLayout) itemView.findViewById(R.id.relativeLayout);
-            MaterialRippleLayout ripple = (MaterialRippleLayout) itemView.findViewById(R.id.ripple);
             adPlaceholder = (FrameLayout) itemView.findViewById(R.id.fl_adplaceholder);
 
             itemView.setOnClickListener(new View.OnClickListener(){

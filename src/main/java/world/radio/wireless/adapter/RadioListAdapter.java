@@ -6,12 +6,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.balysv.materialripple.MaterialRippleLayout;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -70,12 +68,10 @@ public class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         && lastVisible == RadioListAdapter.this.getItemCount() - 1) {
 
                                     if (loadMoreListener != null) {
-                                        if (loadMoreListener != null) {
-                                            // Assumes 20 items per page: 40 items gives page 2,
-                                            // and 45 also gives 2.
-                                            int current_page = RadioListAdapter.this.getItemCount() / 20;
-                                            loadMoreListener.onLoadMore(current_page);
-                                        }
+                                        // Assumes 20 items per page: 40 items gives page 2, and
+                                        // 45 also gives 2.
+                                        int current_page = RadioListAdapter.this.getItemCount() / 20;
+                                        loadMoreListener.onLoadMore(current_page);
                                         // Set only when a listener exists; removeNullItems is what
                                         // clears it again.
                                         isLoading = true;
@@ -174,7 +170,6 @@ public class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Keeps the caller's list itself, not a copy; later addRadios appends to that same list.
      */
     public void replaceRadios(List<Radio> radios) {
-        this.radios = new ArrayList<>();
         this.radios = radios;
         notifyDataSetChanged();
     }
@@ -224,8 +219,6 @@ public class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             category = (TextView) itemView.findViewById(R.id.row_category);
             overflow = (ImageView) itemView.findViewById(R.id.overflow);
             container = (RelativeLayout) itemView.findViewById(R.id.relativeLayout);
-            MaterialRippleLayout ripple = (MaterialRippleLayout) itemView.findViewById(R.id.ripple);
-            FrameLayout fl_adplaceholder = (FrameLayout) itemView.findViewById(R.id.fl_adplaceholder);
         }
     }
 
